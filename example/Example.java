@@ -20,6 +20,11 @@ public class Example
         java.lang.System.out.printf("round trips in ms: min %.4f, max %.4f, average %.4f, deviation %.4f%n",
             info.minimum, info.maximum, info.average, info.standardDeviation);
 
+        connection.logic().startApplication();
+        connection.logic().writeVariableBySymbolAsString("Application.GVL.iSpeed", "250");
+        java.lang.System.out.println("Application.GVL.iSpeed = "
+            + connection.logic().readVariableBySymbolAsString("Application.GVL.iSpeed"));
+
         connection.disconnect();
     }
 }
