@@ -37,7 +37,7 @@ final class SystemTarget
     static com.soldalor.mlpi.System.Language language;
     static com.soldalor.mlpi.System.MlpiLedPattern led;
     static int ledDuration;
-    static long clockOffsetMillis;
+    static long clockOffsetNanos;
     static float temperatureMax;
     static float cpuLoadMax;
     static final List<com.soldalor.mlpi.System.Diagnosis> log = new ArrayList<>();
@@ -63,7 +63,7 @@ final class SystemTarget
         language = com.soldalor.mlpi.System.Language.LANGUAGE_ENGLISH;
         led = com.soldalor.mlpi.System.MlpiLedPattern.MLPI_LED_PATTERN_GREEN;
         ledDuration = 0;
-        clockOffsetMillis = 0;
+        clockOffsetNanos = 0;
         temperatureMax = 0;
         cpuLoadMax = 0;
         log.clear();
@@ -113,7 +113,7 @@ final class SystemTarget
     /** The target's clock: this machine's UTC clock plus the target's offset. */
     static LocalDateTime now()
     {
-        return LocalDateTime.now(ZoneOffset.UTC).plus(clockOffsetMillis, ChronoUnit.MILLIS);
+        return LocalDateTime.now(ZoneOffset.UTC).plusNanos(clockOffsetNanos);
     }
 
     /**
@@ -474,14 +474,14 @@ final class SystemTarget
         {
             throw Target.refuse(h, Target.E_INVALIDARG, "Not a date and time: " + t + " (" + e.getMessage() + ")");
         }
-        clockOffsetMillis = ChronoUnit.MILLIS.between(LocalDateTime.now(ZoneOffset.UTC), wanted);
+        clockOffsetNanos = ChronoUnit.NANOS.between(LocalDateTime.now(ZoneOffset.UTC), wanted);
     }
 
     /** No time server is reachable here: the target follows this machine's clock again. */
     static synchronized void setDateAndTimeUtcByNtp(com.soldalor.mlpi.System self, long timeout, String ntp, int period)
     {
         handle(self);
-        clockOffsetMillis = 0;
+        clockOffsetNanos = 0;
     }
 
     // ---- mode, language, paths, LED ----
