@@ -25,6 +25,12 @@ public class Example
         java.lang.System.out.println("Application.GVL.iSpeed = "
             + connection.logic().readVariableBySymbolAsString("Application.GVL.iSpeed"));
 
+        com.soldalor.mlpi.Axis axis = connection.motion().axes(1);
+        axis.movement().power(true);
+        axis.movement().moveAbsolute(120.0, 1000.0, 500.0, 500.0, 0.0);
+        axis.movement().wait(200);
+        java.lang.System.out.println(axis.getName() + " actual position: " + axis.getActualPosition());
+
         connection.disconnect();
     }
 }
