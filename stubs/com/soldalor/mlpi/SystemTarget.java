@@ -441,9 +441,14 @@ final class SystemTarget
     }
 
     /** Active errors become reset; warnings and messages stay. */
-    static synchronized void clearError(com.soldalor.mlpi.System self)
+    static void clearError(com.soldalor.mlpi.System self)
     {
         handle(self);
+        clearErrors();
+    }
+
+    static synchronized void clearErrors()
+    {
         for (com.soldalor.mlpi.System.Diagnosis d : log)
         {
             if (d.state == com.soldalor.mlpi.System.DiagnosisState.DIAGNOSIS_ACTIVE
