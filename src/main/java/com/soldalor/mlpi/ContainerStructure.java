@@ -465,13 +465,13 @@ public class ContainerStructure {
 			case TYPE_CHAR_UTF8:
 				// The number's decimal text is stored as a string item.
 				String strValue = data.toString();
-				// The length must be strictly below the item size so at least one byte stays free,
-				// e.g. a 10-byte item takes at most 9 characters. ISO-8859-1 yields one byte per
+				// The length must be strictly below the item size so at least one byte stays free
+				// for the terminating zero, e.g. a 10-byte item takes at most 9 characters. ISO-8859-1 yields one byte per
 				// character.
 				if (strValue.length() < itemInfo.dataSize/Byte.BYTES) {
 					try {
 						byte[] b = strValue.getBytes("ISO-8859-1");
-						_buffer.put(b);					
+						_buffer.put(b).put((byte)0);					
 					} catch (UnsupportedEncodingException e) {
 						throw new RuntimeException("String cannot be converted to ansi string. Data: " + data);
 					}				
@@ -769,7 +769,7 @@ public class ContainerStructure {
 				if (data.length() < itemInfo.dataSize/Byte.BYTES) {
 					try {
 						byte[] b = data.getBytes("ISO-8859-1");
-						_buffer.put(b);					
+						_buffer.put(b).put((byte)0);					
 					} catch (UnsupportedEncodingException e) {
 						throw new RuntimeException("String cannot be converted to ansi string. Data: " + data);
 					}				

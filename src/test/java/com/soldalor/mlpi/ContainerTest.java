@@ -67,6 +67,13 @@ public class ContainerTest
         assertArrayEquals(new byte[] { 1, 2, 3 }, c.io().fieldbusses("sercos")
             .readFieldbusIoAsByteArray("Drive1", Io.IoFieldbusArea.IO_AREA_OUTPUT, 0, 3));
 
+        out.setDataByTag(message, "abc");
+        out.update();
+        assertEquals("abc", c.logic().readVariableBySymbolAsString("Application.GVL.sMessage"));
+        out.setDataByTag(message, (Number) 42);
+        out.update();
+        assertEquals("42", c.logic().readVariableBySymbolAsString("Application.GVL.sMessage"));
+
         c.logic().writeVariableBySymbolAsString("Application.GVL.iSpeed", "-77");
         c.logic().writeVariableBySymbolAsString("Application.GVL.bEnable", "TRUE");
         ContainerStructure in = k.read("in");
