@@ -184,7 +184,7 @@ public class SystemTest
     }
 
     @Test
-    public void triggersAndTaskViewer()
+    public void triggers()
     {
         Task task = c.task();
         Task.TriggerSetup setup = new Task.TriggerSetup();
@@ -207,7 +207,12 @@ public class SystemTest
         events[0].triggerEvent = Task.TriggerEvent.TRIG_EVT_MOTION;
         assertTrue(task.getTrigger(events));
         assertEquals(2, events[0].numTriggers);
+    }
 
+    @Test
+    public void taskViewer()
+    {
+        Task task = c.task();
         task.startTaskViewer();
         assertEquals(Task.TaskViewerState.TASK_VIEWER_STATE_RUNNING, task.getTaskViewerState());
         task.stopTaskViewer();
