@@ -47,7 +47,6 @@ final class MotionTarget
         double velocity;
         Double target;
         double endVelocity;
-        double acceleration;
         double torque;
         double analog;
         Sync sync;
