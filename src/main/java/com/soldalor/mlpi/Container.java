@@ -83,8 +83,7 @@ public class Container extends MlpiComponent
 	public static class  ContainerInformation
 	{
 		/**
-		 * Fields are package-private and filled by native code; there are no getters, so only code
-		 * in this package reads them.
+		 * Fields are package-private and filled by native code; callers read them through the getters.
 		 */
 		String						name;                   ///< Container name.
 		MlpiGlobal.DateAndTime		dateTime;               ///< Creation date and time.
@@ -101,6 +100,36 @@ public class Container extends MlpiComponent
 		{
 			// Pre-created so the native side can fill the date fields in place.
 			dateTime = new MlpiGlobal.DateAndTime();
+		}
+
+		public String getName()
+		{
+			return name;
+		}
+
+		public MlpiGlobal.DateAndTime getDateTime()
+		{
+			return dateTime;
+		}
+
+		public int getNumItems()
+		{
+			return numItems;
+		}
+
+		public int getNumElementsTagList()
+		{
+			return numElementsTagList;
+		}
+
+		public int getDataSize()
+		{
+			return dataSize;
+		}
+
+		public ContainerAccess getAccessFlag()
+		{
+			return accessFlag;
 		}
 	}
 

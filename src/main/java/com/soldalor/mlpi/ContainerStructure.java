@@ -163,7 +163,7 @@ public class ContainerStructure {
 	
 	/**
 	 * Releases the control container and drops the buffer, so every get and set throws until
-	 * create() builds a new one. The dirty flag is left as it is.
+	 * create() builds a new one; marks the structure dirty so that create() does.
 	 */
 	public void destroy(){
 		if (_containerHandle.containerID != -1) {
@@ -173,6 +173,7 @@ public class ContainerStructure {
 		}
 		
 		_buffer = null;
+		_isDirty = true;
 	}
 	
 	/**

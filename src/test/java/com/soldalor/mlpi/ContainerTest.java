@@ -86,6 +86,11 @@ public class ContainerTest
         c.logic().writeVariableBySymbolAsString("Application.GVL.iSpeed", "5");
         in.update();
         assertEquals("5", in.getDataByTagAsString(speed));
+        in.destroy();
+        in.create();
+        c.logic().writeVariableBySymbolAsString("Application.GVL.iSpeed", "6");
+        in.update();
+        assertEquals("6", in.getDataByTagAsString(speed));
         assertThrows(RuntimeException.class, () -> in.getDataByTagAsString(symbol("iNothing")));
     }
 
