@@ -3,7 +3,9 @@
  * own: JNI_OnLoad asks com.soldalor.mlpi.Target.natives() for every native method of the package
  * that the simulated target serves, and binds each, through one libffi closure and RegisterNatives,
  * to the static Java method "R m(X self, P...)" of the stand-in class XTarget. A native that the
- * stand-in does not serve stays unbound. Built by Maven with gcc and -lffi (x86-64 and arm64).
+ * stand-in does not serve stays unbound. The target serves one call at a time: each call holds the
+ * monitor of the class Target, which a sleeping call lets go meanwhile. Built by Maven with gcc and
+ * -lffi (x86-64 and arm64).
  */
 #include <jni.h>
 #include <ffi.h>
@@ -22,6 +24,8 @@ typedef struct
     ffi_type *types[MAX_ARGS + 2];
     ffi_cif cif;
 } Binding;
+
+static jclass lock; /* com.soldalor.mlpi.Target */
 
 static ffi_type *ffiType(char c)
 {
@@ -81,6 +85,7 @@ static void call(ffi_cif *cif, void *ret, void **args, void *data)
         default: v[i + 1].l = *(jobject *)a; break;
         }
     }
+    (*env)->MonitorEnter(env, lock);
     switch (b->ret)
     {
     case 'V': (*env)->CallStaticVoidMethodA(env, b->target, b->method, v); break;
@@ -94,6 +99,7 @@ static void call(ffi_cif *cif, void *ret, void **args, void *data)
     case 'D': *(jdouble *)ret = (*env)->CallStaticDoubleMethodA(env, b->target, b->method, v); break;
     default: *(jobject *)ret = (*env)->CallStaticObjectMethodA(env, b->target, b->method, v); break;
     }
+    (*env)->MonitorExit(env, lock);
 }
 
 /* Binds one native: entry[0] owner class, [1] name, [2] descriptor, [3] stand-in class, [4] its descriptor. */
@@ -126,6 +132,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_8) != JNI_OK) return JNI_ERR;
     jclass standIn = (*env)->FindClass(env, "com/soldalor/mlpi/Target");
     if (standIn == NULL) return JNI_ERR;
+    lock = (*env)->NewGlobalRef(env, standIn);
     jmethodID natives = (*env)->GetStaticMethodID(env, standIn, "natives", "()[Ljava/lang/String;");
     if (natives == NULL) return JNI_ERR;
     jobjectArray list = (*env)->CallStaticObjectMethod(env, standIn, natives);

@@ -76,15 +76,24 @@ final class MlpiConnectionTarget
         return serverVersion();
     }
 
+    /** Sleeps on the lock of the target, so other calls are served meanwhile. */
     static void delay(MlpiConnection self, int milliseconds)
     {
-        try
+        long end = java.lang.System.nanoTime() + milliseconds * 1000000L;
+        synchronized (Target.class)
         {
-            Thread.sleep(milliseconds);
-        }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
+            for (long left = end - java.lang.System.nanoTime(); left > 0; left = end - java.lang.System.nanoTime())
+            {
+                try
+                {
+                    Target.class.wait(left / 1000000, (int) (left % 1000000));
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 
