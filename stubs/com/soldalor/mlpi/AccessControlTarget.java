@@ -114,8 +114,8 @@ final class AccessControlTarget
         c.description = d.description == null ? "" : d.description;
         c.disabled = d.disabled;
         c.userExpirationEnabled = d.userExpirationEnabled;
-        c.userExpirationTime = d.userExpirationTime;
-        c.sessionExpiration = d.sessionExpiration;
+        c.userExpirationTime = Target.copy(d.userExpirationTime);
+        c.sessionExpiration = Target.copy(d.sessionExpiration);
         c.persistenceType = d.persistenceType;
         return c;
     }

@@ -27,7 +27,7 @@ final class ContainerTarget
         String name;
         String[] tags;
         Container.ContainerAccess access;
-        java.time.LocalDateTime created = java.time.LocalDateTime.now();
+        java.time.LocalDateTime created = SystemTarget.now();
         List<Item> items = new ArrayList<>();
         int size;
         long connection;

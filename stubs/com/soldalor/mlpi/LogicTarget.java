@@ -82,7 +82,7 @@ final class LogicTarget
         String description = "";
         String profile = "";
         String stopAxes = "";
-        java.time.LocalDateTime loaded = java.time.LocalDateTime.now();
+        java.time.LocalDateTime loaded = SystemTarget.now();
         Logic.ApplicationState state = Logic.ApplicationState.STATE_STOP;
         final List<Logic.ApplicationTaskInfo> tasks = new ArrayList<>();
         long runningSince;

@@ -2,7 +2,7 @@
  * Stand-in for the parameters of the controller and its drives, which cannot be had here: serves the
  * natives of Parameter on the simulated target. A parameter is found by the slave part of its MLPI
  * address (0 the control, 1 to 3 the drives of the axes) and its element. Commands run for
- * COMMAND_MILLIS on this machine's clock and then take effect.
+ * COMMAND_MILLIS on this machine's clock and then take effect, whether or not anybody asks.
  */
 package com.soldalor.mlpi;
 
@@ -31,7 +31,7 @@ final class ParameterTarget
         String max;
         String initial;
         String data;
-        long commandStarted = -1;
+        long commandStarted = Long.MIN_VALUE;
         boolean done;
         Runnable action;
     }
@@ -111,14 +111,14 @@ final class ParameterTarget
         return param(h, element, address);
     }
 
-    /** A command runs from command() until COMMAND_MILLIS have passed, then acts once. */
+    /** A command runs from command() until COMMAND_MILLIS have passed, then acts once, when the timer or a caller asks. */
     static Parameter.CommandStatus status(Param p)
     {
-        if (p.commandStarted < 0)
+        if (p.commandStarted == Long.MIN_VALUE)
         {
             return Parameter.CommandStatus.COMMAND_INACTIVE;
         }
-        if (java.lang.System.currentTimeMillis() - p.commandStarted < COMMAND_MILLIS)
+        if (java.lang.System.nanoTime() - p.commandStarted < COMMAND_MILLIS * 1000000L)
         {
             return Parameter.CommandStatus.COMMAND_IN_PROGRESS;
         }
@@ -211,8 +211,9 @@ final class ParameterTarget
         {
             throw Target.refuse(self.getConnectionHandle(), Target.E_STATE, element + " is still running");
         }
-        p.commandStarted = java.lang.System.currentTimeMillis();
+        p.commandStarted = java.lang.System.nanoTime();
         p.done = false;
+        Target.later(COMMAND_MILLIS, () -> status(p));
     }
 
     static synchronized void writeDataAsString(Parameter self, String element, long address, String valueToWrite)

@@ -40,6 +40,10 @@ final class SystemTarget
     static long clockOffsetNanos;
     static float temperatureMax;
     static float cpuLoadMax;
+    /** Busy and all CPU ticks of this machine when its load was last measured, and when that was. */
+    static long[] cpuTicks = new long[2];
+    static long cpuTicksTaken;
+    static float cpuLoad;
     static final List<com.soldalor.mlpi.System.Diagnosis> log = new ArrayList<>();
     /** Texts of the diagnosis numbers the target knows, its own and those set by callers. */
     static final Map<Integer, String> texts = new HashMap<>();
@@ -298,11 +302,43 @@ final class SystemTarget
 
     // ---- health ----
 
+    /**
+     * This machine's CPU load in percent from /proc/stat, over the time since it was last measured once
+     * that is a second or more (at first since boot); in between it stays as last measured.
+     */
+    private static float cpuLoad(long handle)
+    {
+        if (cpuTicks[1] != 0 && java.lang.System.nanoTime() - cpuTicksTaken < 1000000000L)
+        {
+            return cpuLoad;
+        }
+        long[] ticks = new long[2];
+        try
+        {
+            String[] fields = Files.readAllLines(Path.of("/proc/stat")).get(0).trim().split("\\s+");
+            for (int i = 1; i <= 8; i++) // user, nice, system, idle, iowait, irq, softirq, steal: idle, iowait and steal not busy
+            {
+                long t = Long.parseLong(fields[i]);
+                ticks[0] += i == 4 || i == 5 || i == 8 ? 0 : t;
+                ticks[1] += t;
+            }
+        }
+        catch (IOException | RuntimeException e)
+        {
+            throw Target.refuse(handle, Target.E_IO, "The CPU load of this machine cannot be read: " + e);
+        }
+        if (ticks[1] > cpuTicks[1])
+        {
+            cpuLoad = 100f * (ticks[0] - cpuTicks[0]) / (ticks[1] - cpuTicks[1]);
+        }
+        cpuTicks = ticks;
+        cpuTicksTaken = java.lang.System.nanoTime();
+        return cpuLoad;
+    }
+
     static synchronized float getCpuLoad(com.soldalor.mlpi.System self)
     {
-        handle(self);
-        double load = os().getCpuLoad();
-        float percent = load < 0 ? 0f : (float) (load * 100);
+        float percent = cpuLoad(handle(self));
         cpuLoadMax = Math.max(cpuLoadMax, percent);
         return percent;
     }
@@ -399,10 +435,10 @@ final class SystemTarget
         {
             if (log.get(i).state == com.soldalor.mlpi.System.DiagnosisState.DIAGNOSIS_ACTIVE)
             {
-                return log.get(i);
+                return Target.copy(log.get(i));
             }
         }
-        return log.get(log.size() - 1);
+        return Target.copy(log.get(log.size() - 1));
     }
 
     static synchronized long getNewestDiagnosisIndex(com.soldalor.mlpi.System self)
@@ -426,7 +462,8 @@ final class SystemTarget
             throw Target.refuse(h, Target.E_LIMIT, "No diagnosis with index " + logicalStartIndex);
         }
         int from = (int) (logicalStartIndex - oldest);
-        return log.subList(from, (int) Math.min(log.size(), from + number)).toArray(new com.soldalor.mlpi.System.Diagnosis[0]);
+        return log.subList(from, (int) Math.min(log.size(), from + number)).stream().map(Target::copy)
+            .toArray(com.soldalor.mlpi.System.Diagnosis[]::new);
     }
 
     static synchronized String convertDiagnosisNumberToText(com.soldalor.mlpi.System self, int diagnosisNumber)

@@ -15,6 +15,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class Target
 {
@@ -43,13 +46,19 @@ final class Target
         String uri;
         String name = "";
         String label = "";
-        LocalDateTime created = LocalDateTime.now();
+        LocalDateTime created = SystemTarget.now();
         int requestCounter;
         long lastRequest = java.lang.System.currentTimeMillis();
     }
 
     static final Map<Long, Session> sessions = new LinkedHashMap<>();
     private static long nextHandle = 1;
+    private static long boots;
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "stand-in target timer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private Target()
     {
@@ -106,6 +115,35 @@ final class Target
         return list.toArray(new String[0]);
     }
 
+    /**
+     * A copy of a plain data object and of the plain objects it holds: a native hands the caller new
+     * objects and keeps copies of what it is sent.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T copy(T o)
+    {
+        if (o == null || o instanceof Enum || o.getClass().getName().startsWith("java."))
+        {
+            return o;
+        }
+        try
+        {
+            Object c = o.getClass().getConstructor().newInstance();
+            for (java.lang.reflect.Field f : o.getClass().getDeclaredFields())
+            {
+                if (!Modifier.isStatic(f.getModifiers()))
+                {
+                    f.set(c, copy(f.get(o)));
+                }
+            }
+            return (T) c;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static MlpiException refuse(long handle, int error, String text)
     {
         return new MlpiException((int) handle, error, text);
@@ -144,9 +182,25 @@ final class Target
         return handle;
     }
 
+    /** Runs the action on the target when the delay has passed, as a call it serves, unless it reboots meanwhile. */
+    static void later(long millis, Runnable action)
+    {
+        long boot = boots;
+        timer.schedule(() -> {
+            synchronized (Target.class)
+            {
+                if (boot == boots)
+                {
+                    action.run();
+                }
+            }
+        }, millis, TimeUnit.MILLISECONDS);
+    }
+
     /** Closes every connection and brings every part of the target back to its start state. */
     static synchronized void reboot()
     {
+        boots++;
         sessions.clear();
         for (String name : CLASSES)
         {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the controller's watchdog, which cannot be had here: serves the natives of Watchdog
- * on the simulated target. The timeout is measured on this machine's clock; the target checks it
- * before serving each call and then carries out the chosen action.
+ * on the simulated target. The timeout is measured on this machine's clock; when it passes, and
+ * before the target serves each call, the target checks it and then carries out the chosen action.
  */
 package com.soldalor.mlpi;
 
@@ -34,7 +34,7 @@ final class WatchdogTarget
         Watchdog.WatchdogAction fired;
         synchronized (WatchdogTarget.class)
         {
-            if (state != Watchdog.WatchdogState.WATCHDOG_ENABLED || java.lang.System.currentTimeMillis() - lastReset < timeout)
+            if (state != Watchdog.WatchdogState.WATCHDOG_ENABLED || java.lang.System.nanoTime() - lastReset < timeout * 1000000L)
             {
                 return;
             }
@@ -78,7 +78,8 @@ final class WatchdogTarget
             throw Target.refuse(h, Target.E_STATE, "The watchdog is not set up");
         }
         state = Watchdog.WatchdogState.WATCHDOG_ENABLED;
-        lastReset = java.lang.System.currentTimeMillis();
+        lastReset = java.lang.System.nanoTime();
+        Target.later(timeout, WatchdogTarget::poll);
     }
 
     static synchronized void stop(Watchdog self)
@@ -94,7 +95,8 @@ final class WatchdogTarget
         {
             throw Target.refuse(h, Target.E_STATE, "The watchdog is " + state);
         }
-        lastReset = java.lang.System.currentTimeMillis();
+        lastReset = java.lang.System.nanoTime();
+        Target.later(timeout, WatchdogTarget::poll);
     }
 
     static synchronized Watchdog.WatchdogState getState(Watchdog self)
