@@ -1,7 +1,7 @@
 /*
  * Stand-in for the controller's PLC runtime, which cannot be had here: serves the natives of
  * Application on the applications that LogicTarget holds. Retain files are plain text, one
- * "symbol := value" a line.
+ * "symbol := value" a line, a structure member by member.
  */
 package com.soldalor.mlpi;
 
@@ -60,9 +60,9 @@ final class ApplicationTarget
         synchronized (LogicTarget.class)
         {
             List<String> lines = new ArrayList<>();
-            for (LogicTarget.Variable v : app(self).variables.values())
+            for (LogicTarget.Variable v : app(self).symbols.values())
             {
-                if (v.retain)
+                if (v.retain && v.type.members == null)
                 {
                     lines.add(v.symbol + " := " + LogicTarget.format(v.type, v.image, v.offset));
                 }

@@ -86,7 +86,7 @@ final class GroupConfigTarget
         short[] axes = new short[config.length];
         for (int i = 0; i < axes.length; i++)
         {
-            axes[i] = (short) axis(self, new Motion.AxisRef(config[i].controlNumber, config[i].axisNumber));
+            axes[i] = (short) axis(self, new Motion.AxisRef(config[i].controlNumber, config[i].axisNumber + 1)); // counted from 0
         }
         g.configuredAxes = axes;
     }
@@ -106,8 +106,7 @@ final class GroupConfigTarget
     static synchronized void Reset(GroupConfig self)
     {
         RobotTarget.Group g = RobotTarget.group(self);
-        RobotTarget.halt(g);
-        g.syncAxis = null;
+        RobotTarget.unfollow(g);
         g.cyclicRange = -1;
         g.diagnosis = 0;
         g.diagnosisText = "";

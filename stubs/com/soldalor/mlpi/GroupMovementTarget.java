@@ -129,10 +129,7 @@ final class GroupMovementTarget
         {
             throw Target.refuse(self.getConnectionHandle(), Target.E_STATE, "Group " + g.no + " does not follow that axis");
         }
-        double[] here = RobotTarget.position(g);
-        RobotTarget.halt(g);
-        g.base = here;
-        g.syncAxis = null;
+        RobotTarget.unfollow(g);
     }
 
     static synchronized void OpenCyclicChannel(GroupMovement self, double pathAcc, double pathVel, double maxPosRange,
@@ -202,17 +199,25 @@ final class GroupMovementTarget
         }
     }
 
-    /** Waits until the command has ended (0 is the last command). */
+    /** Waits until the command has ended (0 is the last command), however long it is interrupted. */
     static void WaitForDone(GroupMovement self, long handle)
     {
-        RobotTarget.Leg leg;
-        synchronized (GroupMovementTarget.class)
+        for (;;)
         {
-            leg = last(self, RobotTarget.group(self), handle);
-        }
-        if (leg != null)
-        {
-            sleepUntil(leg.end);
+            RobotTarget.Leg leg;
+            long until;
+            synchronized (GroupMovementTarget.class)
+            {
+                RobotTarget.Group g = RobotTarget.group(self);
+                RobotTarget.settle(g);
+                leg = last(self, g, handle);
+                until = g.interruptedAt >= 0 ? java.lang.System.nanoTime() + 1000000 : leg == null ? 0 : leg.end;
+            }
+            if (leg == null)
+            {
+                return;
+            }
+            sleepUntil(until);
         }
     }
 

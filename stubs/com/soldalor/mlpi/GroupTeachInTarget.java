@@ -68,27 +68,33 @@ final class GroupTeachInTarget
         g.pointSystems.put(pointName, point.type);
     }
 
-    static synchronized GroupTeachIn.TeachInDataRead ReadPoint(GroupTeachIn self, String pointName)
-    {
-        RobotTarget.Group g = RobotTarget.group(self);
-        if (!g.points.containsKey(pointName))
-        {
-            throw Target.refuse(self.getConnectionHandle(), Target.E_NOTFOUND, "No point " + pointName);
-        }
-        return read(g, pointName);
-    }
-
-    /** The point after the named one; an empty name gives the first. */
-    static synchronized GroupTeachIn.TeachInDataRead ReadNextPoint(GroupTeachIn self, String pointName)
+    /**
+     * Reads the first point whose name matches (an empty name matches any), from the first point on,
+     * or where next from the one after the point read last.
+     */
+    private static GroupTeachIn.TeachInDataRead find(GroupTeachIn self, String pointName, boolean next)
     {
         RobotTarget.Group g = RobotTarget.group(self);
         List<String> names = new ArrayList<>(g.points.keySet());
-        int next = pointName == null || pointName.isEmpty() ? 0 : names.indexOf(pointName) + 1;
-        if (next == 0 && pointName != null && !pointName.isEmpty() || next >= names.size())
+        for (int i = next ? names.indexOf(g.pointRead) + 1 : 0; i < names.size(); i++)
         {
-            throw Target.refuse(self.getConnectionHandle(), Target.E_NOTFOUND, "No point after " + pointName);
+            if (pointName == null || pointName.isEmpty() || names.get(i).equals(pointName))
+            {
+                g.pointRead = names.get(i);
+                return read(g, names.get(i));
+            }
         }
-        return read(g, names.get(next));
+        throw Target.refuse(self.getConnectionHandle(), Target.E_NOTFOUND, "No " + (next ? "further " : "") + "point named '" + pointName + "'");
+    }
+
+    static synchronized GroupTeachIn.TeachInDataRead ReadPoint(GroupTeachIn self, String pointName)
+    {
+        return find(self, pointName, false);
+    }
+
+    static synchronized GroupTeachIn.TeachInDataRead ReadNextPoint(GroupTeachIn self, String pointName)
+    {
+        return find(self, pointName, true);
     }
 
     /** Deletes the named point; an empty name deletes them all. */

@@ -349,7 +349,7 @@ final class LogicTarget
                     break;
                 case "area":
                     String[] a = rest.split("\\s+");
-                    app.areas.put(Logic.ApplicationMemoryArea.valueOf("MEMORY_AREA_" + a[0]), new byte[Integer.parseInt(a[1])]);
+                    app.areas.put(Logic.ApplicationMemoryArea.valueOf("MEMORY_AREA_" + a[0]), new byte[a.length > 1 ? Integer.parseInt(a[1]) : 256]);
                     break;
                 case "type":
                     String[] head = rest.split("\\s+", 2);
@@ -377,6 +377,10 @@ final class LogicTarget
                     v.type = type(app, m.group(3));
                     v.image = new byte[v.type.size];
                     v.initial = m.group(4);
+                    if (v.initial != null)
+                    {
+                        parseValue(v.type, v.initial);
+                    }
                     v.symbol = m.group(2);
                     app.variables.put(v.symbol, v);
                 }

@@ -178,6 +178,14 @@ final class MotionTarget
         }
     }
 
+    /** Ends a coupling and a move where the axis stands now, so that the next command starts there. */
+    static void restart(Axis a)
+    {
+        a.start = position(a);
+        a.since = java.lang.System.nanoTime();
+        a.sync = null;
+    }
+
     static void fail(Axis a, int number, String text)
     {
         a.diagnosis = number;

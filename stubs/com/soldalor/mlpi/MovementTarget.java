@@ -74,11 +74,9 @@ final class MovementTarget
             throw Target.refuse(self.getConnectionHandle(), Target.E_INVALIDARG, "Velocity must be positive and acceleration within the limit");
         }
         checkPosition(self, a, target);
-        checkVelocity(self, a, velocity);
+        checkVelocity(self, a, target >= MotionTarget.position(a) ? velocity : -velocity);
         checkVelocity(self, a, endVelocity);
-        a.sync = null;
-        a.start = MotionTarget.position(a);
-        a.since = java.lang.System.nanoTime();
+        MotionTarget.restart(a);
         a.target = target;
         a.velocity = target >= a.start ? velocity : -velocity;
         a.endVelocity = endVelocity;
@@ -135,7 +133,7 @@ final class MovementTarget
         {
             MotionTarget.Axis a = ready(self);
             checkVelocity(self, a, velocity);
-            a.sync = null;
+            MotionTarget.restart(a);
             a.target = null;
             a.velocity = velocity;
         }
@@ -223,7 +221,9 @@ final class MovementTarget
         MotionTarget.Sync sync = new MotionTarget.Sync();
         sync.master = master;
         sync.ratio = numerator / denominator;
-        sync.masterStart = masterStart != null ? masterStart : MotionTarget.position(master);
+        // a master start is a reported position: on a modulo master, in the revolution it turns in now
+        sync.masterStart = masterStart != null ? masterStart + MotionTarget.position(master) - MotionTarget.reported(master)
+            : MotionTarget.position(master);
         sync.slaveOffset = slaveOffset != null ? slaveOffset : MotionTarget.position(a);
         a.target = null;
         a.velocity = 0;

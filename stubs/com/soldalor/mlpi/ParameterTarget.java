@@ -31,6 +31,8 @@ final class ParameterTarget
         String max;
         String initial;
         String data;
+        /** The axis whose bipolar velocity limit the parameter is, or 0. */
+        int axis;
         long commandStarted = Long.MIN_VALUE;
         boolean done;
         Runnable action;
@@ -64,6 +66,7 @@ final class ParameterTarget
             int no = axis;
             Map<String, Param> drive = new LinkedHashMap<>();
             drive.put("S-0-0091", param("Bipolar velocity limit value", "mm/s", ATTRIBUTE_REAL, "0", "100000", "10000"));
+            drive.get("S-0-0091").axis = no;
             drive.put("S-0-0109", param("Motor peak current", "A", ATTRIBUTE_REAL | ATTRIBUTE_READ_ONLY, "0", "100", "12.5"));
             drive.put("S-0-0099", command("Reset class 1 diagnostic", () -> {
                 MotionTarget.Axis a = MotionTarget.axes.get(no);
@@ -130,6 +133,17 @@ final class ParameterTarget
         return Parameter.CommandStatus.COMMAND_EXECUTED_CORRECTLY;
     }
 
+    /** The data of a parameter; that of an axis's velocity limit is read from the axis. */
+    static String data(Param p)
+    {
+        if (p.axis == 0)
+        {
+            return p.data;
+        }
+        MotionTarget.Axis a = MotionTarget.axes.get(p.axis);
+        return java.math.BigDecimal.valueOf(Math.min(a.velocityLimitPos, -a.velocityLimitNeg)).stripTrailingZeros().toPlainString();
+    }
+
     /** Checks a value against the parameter's type and its minimum and maximum (a text's length). */
     static void check(long handle, String element, Param p, String value)
     {
@@ -167,7 +181,7 @@ final class ParameterTarget
     {
         Param p = param(self, element, address);
         status(p);
-        return p.data;
+        return data(p);
     }
 
     static synchronized String readMinimumAsString(Parameter self, String element, long address)
@@ -225,6 +239,11 @@ final class ParameterTarget
         }
         check(self.getConnectionHandle(), element, p, valueToWrite);
         p.data = valueToWrite;
+        if (p.axis > 0)
+        {
+            MotionTarget.axes.get(p.axis).velocityLimitPos = Double.parseDouble(valueToWrite);
+            MotionTarget.axes.get(p.axis).velocityLimitNeg = -Double.parseDouble(valueToWrite);
+        }
     }
 
     static synchronized Parameter.CommandStatus getCommandStatus(Parameter self, String element, long address)
@@ -258,7 +277,7 @@ final class ParameterTarget
                 d.unit = p.unit;
                 d.min = p.min;
                 d.max = p.max;
-                d.data = p.data;
+                d.data = data(p);
             }
             catch (MlpiException e)
             {

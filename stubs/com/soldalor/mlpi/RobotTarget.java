@@ -71,6 +71,7 @@ final class RobotTarget
         final Map<String, Robot.RobotPerformanceResult> results = new LinkedHashMap<>();
         final Map<String, double[]> points = new LinkedHashMap<>();
         final Map<String, Robot.RobotCoordinateSystem> pointSystems = new LinkedHashMap<>();
+        String pointRead;
     }
 
     static final Map<Integer, Group> groups = new LinkedHashMap<>();
@@ -179,10 +180,10 @@ final class RobotTarget
         }
     }
 
-    /** Where the queued commands end, in the machine coordinate system. */
+    /** Where the queued commands end, in the machine coordinate system (moving with a followed belt). */
     static double[] commanded(Group g)
     {
-        return g.legs.isEmpty() ? position(g) : g.legs.get(g.legs.size() - 1).to.clone();
+        return (g.legs.isEmpty() ? g.base : g.legs.get(g.legs.size() - 1).to).clone();
     }
 
     static double velocity(Group g)
@@ -357,6 +358,15 @@ final class RobotTarget
         }
         g.legs.clear();
         g.interruptedAt = -1;
+    }
+
+    /** Stops following the belt where the tool is now. */
+    static void unfollow(Group g)
+    {
+        double[] here = position(g);
+        halt(g);
+        g.base = here;
+        g.syncAxis = null;
     }
 
     static int state(Group g)

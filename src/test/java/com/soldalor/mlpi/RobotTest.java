@@ -261,7 +261,7 @@ public class RobotTest
             () -> teach.WritePoint("home", at(0, 0, 0, MCS), TeachInWriteOptions.MLPI_ROBOT_TEACH_IN_WRITE_POINT_SIMPLE));
         teach.WritePoint("home", at(7, 8, 9, MCS), TeachInWriteOptions.MLPI_ROBOT_TEACH_IN_WRITE_POINT_OVERWRITE);
         assertPoint(new double[] { 7, 8, 9 }, teach.ReadPoint("home").teachPoint);
-        GroupTeachIn.TeachInDataRead next = teach.ReadNextPoint("home");
+        GroupTeachIn.TeachInDataRead next = teach.ReadNextPoint("");
         assertEquals("pick", next.pointName);
         assertEquals(PCS1, next.teachPoint.type);
         assertThrows(MlpiException.class, () -> teach.ReadNextPoint("pick"));
