@@ -238,11 +238,14 @@ final class ParameterTarget
             throw Target.refuse(self.getConnectionHandle(), Target.E_PERMISSION, element + " cannot be written");
         }
         check(self.getConnectionHandle(), element, p, valueToWrite);
-        p.data = valueToWrite;
         if (p.axis > 0)
         {
             MotionTarget.axes.get(p.axis).velocityLimitPos = Double.parseDouble(valueToWrite);
             MotionTarget.axes.get(p.axis).velocityLimitNeg = -Double.parseDouble(valueToWrite);
+        }
+        else
+        {
+            p.data = valueToWrite;
         }
     }
 
