@@ -209,13 +209,11 @@ final class AxisTarget
         }
     }
 
-    /** The bipolar limit is the smaller of the two magnitudes. */
     static double getVelocityLimitBip(Axis self)
     {
         synchronized (MotionTarget.class)
         {
-            MotionTarget.Axis a = axis(self);
-            return Math.min(a.velocityLimitPos, -a.velocityLimitNeg);
+            return MotionTarget.velocityLimitBip(axis(self));
         }
     }
 
@@ -223,9 +221,7 @@ final class AxisTarget
     {
         synchronized (MotionTarget.class)
         {
-            MotionTarget.Axis a = axis(self);
-            a.velocityLimitPos = Math.abs(velocity);
-            a.velocityLimitNeg = -Math.abs(velocity);
+            MotionTarget.setVelocityLimitBip(axis(self), velocity);
         }
     }
 

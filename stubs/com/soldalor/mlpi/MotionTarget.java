@@ -178,6 +178,18 @@ final class MotionTarget
         }
     }
 
+    /** The bipolar velocity limit is the smaller of the two magnitudes. */
+    static double velocityLimitBip(Axis a)
+    {
+        return Math.min(a.velocityLimitPos, -a.velocityLimitNeg);
+    }
+
+    static void setVelocityLimitBip(Axis a, double velocity)
+    {
+        a.velocityLimitPos = Math.abs(velocity);
+        a.velocityLimitNeg = -Math.abs(velocity);
+    }
+
     /** Ends a coupling and a move where the axis stands now, so that the next command starts there. */
     static void restart(Axis a)
     {

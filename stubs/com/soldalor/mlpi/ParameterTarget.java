@@ -140,8 +140,7 @@ final class ParameterTarget
         {
             return p.data;
         }
-        MotionTarget.Axis a = MotionTarget.axes.get(p.axis);
-        return java.math.BigDecimal.valueOf(Math.min(a.velocityLimitPos, -a.velocityLimitNeg)).stripTrailingZeros().toPlainString();
+        return java.math.BigDecimal.valueOf(MotionTarget.velocityLimitBip(MotionTarget.axes.get(p.axis))).stripTrailingZeros().toPlainString();
     }
 
     /** Checks a value against the parameter's type and its minimum and maximum (a text's length). */
@@ -240,8 +239,7 @@ final class ParameterTarget
         check(self.getConnectionHandle(), element, p, valueToWrite);
         if (p.axis > 0)
         {
-            MotionTarget.axes.get(p.axis).velocityLimitPos = Double.parseDouble(valueToWrite);
-            MotionTarget.axes.get(p.axis).velocityLimitNeg = -Double.parseDouble(valueToWrite);
+            MotionTarget.setVelocityLimitBip(MotionTarget.axes.get(p.axis), Double.parseDouble(valueToWrite));
         }
         else
         {
