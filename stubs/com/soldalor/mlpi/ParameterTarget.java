@@ -160,7 +160,7 @@ final class ParameterTarget
                 {
                     problem = "not an integer";
                 }
-                else if (v < Double.parseDouble(p.min) || v > Double.parseDouble(p.max))
+                else if (!(v >= Double.parseDouble(p.min) && v <= Double.parseDouble(p.max)))
                 {
                     problem = "outside " + p.min + " to " + p.max;
                 }
