@@ -217,12 +217,12 @@ public class System extends MlpiComponent{
 		public String text;
 		
         /**
-         * The hex form is split after its fourth digit, for example number 0xF0123456 gives
-         * "f012.3456". Numbers below 0x1000 have fewer than four hex digits, and substring then
-         * throws StringIndexOutOfBoundsException. Letters come out lowercase.
+         * The hex form, padded with zeros to eight digits, is split after its fourth digit, for
+         * example number 0xF0123456 gives "f012.3456" and 0x77 gives "0000.0077". Letters come out
+         * lowercase.
          */
         public String toString(){
-        	String number_string=Long.toHexString(number);
+        	String number_string=String.format("%08x", number);
         	return (number_string.substring(0, 4)+"."+number_string.substring(4, number_string.length()))+"\t"+dateTime.toString()+"\t"+text;
         }
 	}

@@ -93,6 +93,8 @@ public class SystemTest
         assertEquals(0xF0123456L, shown.number);
         assertEquals(DiagnosisState.DIAGNOSIS_ACTIVE, shown.state);
         assertTrue(shown.toString().startsWith("f012.3456\t"));
+        shown.number = 0x77;
+        assertTrue(shown.toString().startsWith("0000.0077\t"));
         assertEquals("Door open", system.convertDiagnosisNumberToText(0xF0123456));
         assertThrows(MlpiException.class, () -> system.convertDiagnosisNumberToText(0xF0999999));
 
