@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J01 to J04: the connection, its details, closing connections and user accounts. */
+/** The connection, its details, closing connections and user accounts. */
 public class ConnectionTest
 {
     private final MlpiConnection c = new MlpiConnection();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.soldalor.mlpi.Container.ContainerAccess;
 import com.soldalor.mlpi.Container.ContainerHandle;
 
-/** J35 and J36: data containers through ContainerStructure and the Container natives. */
+/** Data containers through ContainerStructure and the Container natives. */
 public class ContainerTest
 {
     private final MlpiConnection c = new MlpiConnection();

@@ -10,7 +10,7 @@ import com.soldalor.mlpi.Io.IoFieldbusArea;
 import com.soldalor.mlpi.Parameter.AddressMode;
 import com.soldalor.mlpi.Parameter.CommandStatus;
 
-/** J25 to J29: fieldbus I/O and parameters. */
+/** Fieldbus I/O and parameters. */
 public class IoParameterTest
 {
     private final MlpiConnection c = new MlpiConnection();

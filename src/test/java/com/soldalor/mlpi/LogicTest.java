@@ -17,7 +17,7 @@ import com.soldalor.mlpi.Logic.LogicCapabilityOperation;
 import com.soldalor.mlpi.Logic.LogicCapabilityOperationValue;
 import com.soldalor.mlpi.Logic.LogicType;
 
-/** J05 to J10: the PLC applications, their variables, capabilities, memory areas and retain data. */
+/** The PLC applications, their variables, capabilities, memory areas and retain data. */
 public class LogicTest
 {
     private final MlpiConnection c = new MlpiConnection();

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.soldalor.mlpi.Motion.AxisRef;
 
-/** J20 to J24: axes, their settings and their moves. */
+/** Axes, their settings and their moves. */
 public class MotionTest
 {
     private final MlpiConnection c = new MlpiConnection();

@@ -15,7 +15,7 @@ import com.soldalor.mlpi.Robot.RobotCoordinateSystem;
 import com.soldalor.mlpi.Robot.RobotSetMode;
 import com.soldalor.mlpi.Robot.RobotSlopeType;
 
-/** J30 to J34: robot groups, their configuration, information, movement and teach-in. */
+/** Robot groups, their configuration, information, movement and teach-in. */
 public class RobotTest
 {
     private static final RobotCoordinateSystem MCS = RobotCoordinateSystem.ROBOT_CS_MCS;

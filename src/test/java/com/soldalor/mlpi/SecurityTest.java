@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.soldalor.mlpi.Security.NetworkServiceState;
 
-/** J37 to J40: network services, users, groups and permissions. */
+/** Network services, users, groups and permissions. */
 public class SecurityTest
 {
     private static final String PASSWORD = "Start#2026";

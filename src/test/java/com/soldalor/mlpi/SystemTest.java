@@ -15,7 +15,7 @@ import com.soldalor.mlpi.Task.TaskProcessState;
 import com.soldalor.mlpi.Watchdog.WatchdogAction;
 import com.soldalor.mlpi.Watchdog.WatchdogState;
 
-/** J11 to J19: system, watchdog and tasks. */
+/** System, watchdog and tasks. */
 public class SystemTest
 {
     private final MlpiConnection c = new MlpiConnection();
