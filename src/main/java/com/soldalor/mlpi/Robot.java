@@ -1177,7 +1177,7 @@ public class Robot extends MlpiComponent {
 	/**
 	 * Returns an array of all available robot groups. 
 	 * @return An array of trajectory groups.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native RobotInformation[] GetConfiguredGroups();
 
@@ -1187,7 +1187,7 @@ public class Robot extends MlpiComponent {
 	 * data are included in a structure that can be specified for each coordinate system.
 	 * @param group The trajectory groups for which the kinematic data should be retrieved.
 	 * @return The kinematic data of the currently defined coordinate system.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native RobotKinematicsValues[] GetKinematicsValues (GroupRef[] group);
 
@@ -1195,7 +1195,7 @@ public class Robot extends MlpiComponent {
 	 * Returns the kinematic units of the specified robots or robot trajectory groups.
 	 * @param group The trajectory groups for which the kinematic units should be retrieved.
 	 * @return Kinematic units.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native RobotKinematicsUnits[] GetKinematicsUnits(GroupRef[] group);
 
@@ -1204,7 +1204,7 @@ public class Robot extends MlpiComponent {
 	 * reference, the status data cannot be determined for this reference.
 	 * @param coordSys The coordinate systems which should be retrieved.
 	 * @return A summary of status data for a robot.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native RobotStatusSummary[] GetStatusSummary (RobotStatusSummaryIn[] coordSys);
 

@@ -141,7 +141,7 @@ public class Security extends MlpiComponent {
 	/**
 	 * Returns the information about all available network services.
 	 * @return The information for availale network services.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native NetworkServiceInfo[] getNetworkServiceInformation();
 
@@ -159,7 +159,7 @@ public class Security extends MlpiComponent {
 	 * Returns the activation or deactivation state of a network service.
 	 * @param networkServiceName	Name of the network service.
 	 * @return The state of the network service.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native NetworkServiceState getNetworkServiceActivation (String networkServiceName);
 
@@ -169,7 +169,7 @@ public class Security extends MlpiComponent {
 	@Deprecated
 	public NetworkServiceState GetNetworkServiceActivation (String networkServiceName) {
 		// This forwards to the native lookup. An unknown name is reported through
-		// MachineException.
+		// MlpiException.
 		return getNetworkServiceActivation(networkServiceName);
 	}
 
@@ -177,7 +177,7 @@ public class Security extends MlpiComponent {
 	 * Activates or deactivates a network service.
 	 * @param networkServiceName Name of the network service.
 	 * @param state State of the network service as defined in MlpiNetworkServiceState
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native void setNetworkServiceActivation (String networkServiceName, NetworkServiceState state);
 
@@ -195,7 +195,7 @@ public class Security extends MlpiComponent {
 	 * Read the complete configuration of one network service.
 	 * @param networkServiceName Name of an network service.
 	 * @return The configuration values of the network service.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native NetworkConfigurationValue[] getNetworkServiceConfiguration(String networkServiceName);
 
@@ -212,7 +212,7 @@ public class Security extends MlpiComponent {
 	 * Sets a configuration of one network service.
 	 * @param networkServiceName Name of a network service.
 	 * @param configurationList A list of name-value pairs with the network configuration values.
-	 * @throws MachineException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
+	 * @throws MlpiException Thrown if the MLPI error code is anything other than MLPI_ERROR_NONE.
 	 */
 	public native void setNetworkServiceConfiguration(String networkServiceName, NetworkConfigurationValue[] configurationList);
 
