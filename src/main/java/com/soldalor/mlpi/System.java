@@ -73,9 +73,9 @@ public class System extends MlpiComponent{
 		 * Returns null for any code not listed, including values between the defined modes.
 		 */
 		static SystemMode valueOf(int systemMode){
-			for (SystemMode state : values()) {
-				if(systemMode == state.getCode()){
-					return state;
+			for (SystemMode mode : values()) {
+				if(systemMode == mode.getCode()){
+					return mode;
 				}
 			}
 			return null;
@@ -310,8 +310,8 @@ public class System extends MlpiComponent{
 		 */
 		public String toString(){
             return String.format("%04d-%02d-%02d %02d:%02d:%02d.%03d", year,
-            		(short)month, (short)day,
-                    (short)hour, (short)minute, (short)second, (short)milliSecond);
+            		month, day,
+                    hour, minute, second, milliSecond);
 		}
 
 	}
@@ -344,10 +344,10 @@ public class System extends MlpiComponent{
 		/**
 		 * Returns null when no pattern has this code.
 		 */
-		static MlpiLedPattern valueOf(int systemMode){
-			for (MlpiLedPattern state : values()) {
-				if(systemMode == state.getCode()){
-					return state;
+		static MlpiLedPattern valueOf(int code){
+			for (MlpiLedPattern pattern : values()) {
+				if(code == pattern.getCode()){
+					return pattern;
 				}
 			}
 			return null;
@@ -408,10 +408,10 @@ public class System extends MlpiComponent{
 		/**
 		 * Codes 0x0 to 0x10 are consecutive. Any value outside that range returns null.
 		 */
-		static SpecialPath valueOf(int systemMode){
-			for (SpecialPath state : values()) {
-				if(systemMode == state.getCode()){
-					return state;
+		static SpecialPath valueOf(int code){
+			for (SpecialPath path : values()) {
+				if(code == path.getCode()){
+					return path;
 				}
 			}
 			return null;
@@ -444,9 +444,9 @@ public class System extends MlpiComponent{
 		 * Returns null for codes that are not listed.
 		 */
 		static MlpiSystemLimit valueOf(int mlpiSystemLimit) {
-			for (MlpiSystemLimit state : values()) {
-				if (mlpiSystemLimit == state.getCode()) {
-					return state;
+			for (MlpiSystemLimit limit : values()) {
+				if (mlpiSystemLimit == limit.getCode()) {
+					return limit;
 				}
 			}
 			return null;
@@ -504,7 +504,7 @@ public class System extends MlpiComponent{
 	
 	public native Diagnosis[] getDiagnosisLog(long logicalStartIndex, long number);
 	
-	public native String convertDiagnosisNumberToText(int DiagnosisNumber);
+	public native String convertDiagnosisNumberToText(int diagnosisNumber);
 	
 	public native long getOperationHours();
 
@@ -527,7 +527,7 @@ public class System extends MlpiComponent{
 
 	public native DateAndTime getDateAndTimeUtc();
 
-	public native void setDateAndTimeUtc(DateAndTime DateAndTime);
+	public native void setDateAndTimeUtc(DateAndTime dateAndTime);
 
 	public native void setDateAndTimeUtcByNtp(long timeout, String ntp, int period);
 

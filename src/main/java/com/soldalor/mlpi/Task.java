@@ -92,9 +92,9 @@ public class Task extends MlpiComponent{
 			}
 
 			static TaskViewerState valueOf(int code){
-				for(TaskViewerState option:values()){
-					if( code == option.getCode()){
-						return option;
+				for(TaskViewerState state:values()){
+					if( code == state.getCode()){
+						return state;
 					}
 				}
 				return null;
@@ -124,9 +124,9 @@ public class Task extends MlpiComponent{
 			}
 
 			static TaskProcessState valueOf(int code){
-				for(TaskProcessState option:values()){
-					if( code == option.getCode()){
-						return option;
+				for(TaskProcessState state:values()){
+					if( code == state.getCode()){
+						return state;
 					}
 				}
 				return null;
