@@ -208,8 +208,7 @@ public class ContainerStructure {
 			case TYPE_CHAR_ARRAY:
 				if (length <= itemInfo.dataSize/Byte.BYTES) {
 					for (int index=0; index<length; index++){
-						byte value = Array.getByte(data, index);
-						_buffer.put(value);
+						_buffer.put(Array.getByte(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -221,8 +220,7 @@ public class ContainerStructure {
 					for (int index=0; index<length; index++){
 						// UCHAR arrays are read as short elements and truncated to the low byte,
 						// e.g. 255 is stored as 0xFF.
-						byte value = (byte)(Array.getShort(data, index) & 0xFF);
-						_buffer.put(value);
+						_buffer.put((byte)(Array.getShort(data, index) & 0xFF));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -232,8 +230,7 @@ public class ContainerStructure {
 			case TYPE_SHORT_ARRAY:
 				if (length <= itemInfo.dataSize/Short.BYTES) {
 					for (int index=0; index<length; index++){
-						short value = Array.getShort(data, index);
-						_buffer.putShort(value);
+						_buffer.putShort(Array.getShort(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -244,8 +241,7 @@ public class ContainerStructure {
 					for (int index=0; index<length; index++){
 						// USHORT arrays are read as int elements; 65535 is stored as 0xFFFF.
 						// Out-of-range values are masked, not rejected.
-						short value = (short)(Array.getInt(data, index) & 0xFFFF);
-						_buffer.putShort(value);
+						_buffer.putShort((short)(Array.getInt(data, index) & 0xFFFF));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -255,8 +251,7 @@ public class ContainerStructure {
 			case TYPE_LONG_ARRAY:
 				if (length <= itemInfo.dataSize/Integer.BYTES) {
 					for (int index=0; index<length; index++){
-						int value = Array.getInt(data, index);
-						_buffer.putInt(value);
+						_buffer.putInt(Array.getInt(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -268,8 +263,7 @@ public class ContainerStructure {
 					for (int index=0; index<length; index++){
 						// ULONG arrays are read as long elements; 4294967295 is stored as
 						// 0xFFFFFFFF.
-						int value = (int)(Array.getLong(data, index) & 0xFFFFFFFFl);
-						_buffer.putInt(value);
+						_buffer.putInt((int)(Array.getLong(data, index) & 0xFFFFFFFFl));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -279,8 +273,7 @@ public class ContainerStructure {
 			case TYPE_LLONG_ARRAY:
 				if (length <= itemInfo.dataSize/Long.BYTES) {
 					for (int index=0; index<length; index++){
-						long value = Array.getLong(data, index);
-						_buffer.putLong(value);
+						_buffer.putLong(Array.getLong(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -315,8 +308,7 @@ public class ContainerStructure {
 			case TYPE_FLOAT_ARRAY:
 				if (length <= itemInfo.dataSize/Float.BYTES) {
 					for (int index=0; index<length; index++){
-						float value = Array.getFloat(data, index);
-						_buffer.putFloat(value);
+						_buffer.putFloat(Array.getFloat(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -326,8 +318,7 @@ public class ContainerStructure {
 			case TYPE_DOUBLE_ARRAY:
 				if (length <= itemInfo.dataSize/Double.BYTES) {
 					for (int index=0; index<length; index++){
-						double value = Array.getDouble(data, index);
-						_buffer.putDouble(value);
+						_buffer.putDouble(Array.getDouble(data, index));
 					}
 				}else{
 					throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -352,7 +343,7 @@ public class ContainerStructure {
 			case TYPE_CHAR_ARRAY:
 			case TYPE_CHAR: 				//byte
 				
-				if ((data.longValue() >= (long)Byte.MIN_VALUE) && (data.longValue() <= (long)Byte.MAX_VALUE)) {
+				if ((data.longValue() >= Byte.MIN_VALUE) && (data.longValue() <= Byte.MAX_VALUE)) {
 					_buffer.put(data.byteValue());
 				}else{
 					throw new ArithmeticException("Data " + data.toString() + " can not be converted to SHORT type!");
@@ -362,7 +353,7 @@ public class ContainerStructure {
 			case TYPE_UCHAR_ARRAY:
 			case TYPE_UCHAR: 				//unsigned byte (short)
 				
-				if ((data.longValue() >= (long)UCHAR_MIN_VALUE) && (data.longValue() <= (long)UCHAR_MAX_VALUE)) {
+				if ((data.longValue() >= UCHAR_MIN_VALUE) && (data.longValue() <= UCHAR_MAX_VALUE)) {
 					// Values 128 to 255 become negative Java bytes here but keep the correct bit
 					// pattern.
 					_buffer.put(data.byteValue());
@@ -374,7 +365,7 @@ public class ContainerStructure {
 			case TYPE_SHORT_ARRAY:
 			case TYPE_SHORT: 				//2-byte signed integer (short)
 				
-				if ((data.longValue() >= (long)Short.MIN_VALUE) && (data.longValue() <= (long)Short.MAX_VALUE)) {
+				if ((data.longValue() >= Short.MIN_VALUE) && (data.longValue() <= Short.MAX_VALUE)) {
 					_buffer.putShort(data.shortValue());
 				}else{
 					throw new ArithmeticException("Data " + data.toString() + " can not be converted to SHORT type!");
@@ -384,7 +375,7 @@ public class ContainerStructure {
 			case TYPE_USHORT_ARRAY:
 			case TYPE_USHORT: 				//2-byte unsigned integer (int)
 								
-				if ((data.longValue() >= (long)USHORT_MIN_VALUE) && (data.longValue() <= (long)USHORT_MAX_VALUE)) {
+				if ((data.longValue() >= USHORT_MIN_VALUE) && (data.longValue() <= USHORT_MAX_VALUE)) {
 					_buffer.putShort(data.shortValue());
 				}else{
 					throw new ArithmeticException("Data " + data.toString() + " can not be converted to USHORT type!");
@@ -394,7 +385,7 @@ public class ContainerStructure {
 			case TYPE_LONG_ARRAY:
 			case TYPE_LONG: 				//4-byte signed integer (int)
 				
-				if ((data.longValue() >= (long)Integer.MIN_VALUE) && (data.longValue() <= (long)Integer.MAX_VALUE)) {
+				if ((data.longValue() >= Integer.MIN_VALUE) && (data.longValue() <= Integer.MAX_VALUE)) {
 					_buffer.putInt(data.intValue());
 				}else{
 					throw new ArithmeticException("Data " + data.toString() + " can not be converted to USHORT type!");
@@ -459,8 +450,7 @@ public class ContainerStructure {
 				
 			case TYPE_DOUBLE_ARRAY:
 			case TYPE_DOUBLE: 				//8-byte IEEE float
-				double value = data.doubleValue();
-				_buffer.putDouble(value);
+				_buffer.putDouble(data.doubleValue());
 				break;
 				
 			case TYPE_CHAR_UTF8:
@@ -504,8 +494,7 @@ public class ContainerStructure {
 						for (int index=0; index<dataArray.length; index++){
 							// Parse failures throw NumberFormatException after earlier elements
 							// were already written.
-							byte value = Byte.parseByte(dataArray[index]);
-							_buffer.put(value);
+							_buffer.put(Byte.parseByte(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -540,8 +529,7 @@ public class ContainerStructure {
 					String dataArray[] = data.split(" ");
 					if (dataArray.length <= itemInfo.dataSize/Short.BYTES) {
 						for (int index=0; index<dataArray.length; index++){
-							short value = Short.parseShort(dataArray[index]);
-							_buffer.putShort(value);
+							_buffer.putShort(Short.parseShort(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -573,8 +561,7 @@ public class ContainerStructure {
 					String dataArray[] = data.split(" ");
 					if (dataArray.length <= itemInfo.dataSize/Integer.BYTES) {
 						for (int index=0; index<dataArray.length; index++){
-							int value = Integer.parseInt(dataArray[index]);
-							_buffer.putInt(value);
+							_buffer.putInt(Integer.parseInt(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -606,8 +593,7 @@ public class ContainerStructure {
 					String dataArray[] = data.split(" ");
 					if (dataArray.length <= itemInfo.dataSize/Long.BYTES) {
 						for (int index=0; index<dataArray.length; index++){
-							long value = Long.parseLong(dataArray[index]);
-							_buffer.putLong(value);
+							_buffer.putLong(Long.parseLong(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -656,8 +642,7 @@ public class ContainerStructure {
 					String dataArray[] = data.split(" ");
 					if (dataArray.length <= itemInfo.dataSize/Float.BYTES) {
 						for (int index=0; index<dataArray.length; index++){
-							float value = Float.parseFloat(dataArray[index]);
-							_buffer.putFloat(value);
+							_buffer.putFloat(Float.parseFloat(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -670,8 +655,7 @@ public class ContainerStructure {
 					String dataArray[] = data.split(" ");
 					if (dataArray.length <= itemInfo.dataSize/Double.BYTES) {
 						for (int index=0; index<dataArray.length; index++){
-							double value = Double.parseDouble(dataArray[index]);
-							_buffer.putDouble(value);
+							_buffer.putDouble(Double.parseDouble(dataArray[index]));
 						}
 					}else{
 						throw new RuntimeException("Array is too long for container element in container " + _name);
@@ -682,8 +666,7 @@ public class ContainerStructure {
 			case TYPE_CHAR: {				//byte
 				// Signed single values rely on the parse methods for range, which throw
 				// NumberFormatException rather than ArithmeticException.
-				byte value = Byte.parseByte(data);
-				_buffer.put(value);
+				_buffer.put(Byte.parseByte(data));
 				break;
 			}
 			
@@ -698,8 +681,7 @@ public class ContainerStructure {
 			}
 
 			case TYPE_SHORT: {				//2-byte signed integer (short)
-					short value = Short.parseShort(data);
-					_buffer.putShort(value);
+					_buffer.putShort(Short.parseShort(data));
 					break;
 				}	
 					
@@ -715,8 +697,7 @@ public class ContainerStructure {
 			}
 			
 			case TYPE_LONG: {				//4-byte signed integer (int)
-					int value = Integer.parseInt(data);
-					_buffer.putInt(value);
+					_buffer.putInt(Integer.parseInt(data));
 					break;
 				}
 				
@@ -733,8 +714,7 @@ public class ContainerStructure {
 			}	
 			
 			case TYPE_LLONG: {				//8-byte signed integer (long)
-					long value = Long.parseLong(data);
-					_buffer.putLong(value);
+					_buffer.putLong(Long.parseLong(data));
 					break;
 			}
 		
@@ -749,14 +729,12 @@ public class ContainerStructure {
 			}
 			
 			case TYPE_FLOAT: { 	 			// 4-byte IEEE float	
-					float value = Float.parseFloat(data);
-					_buffer.putFloat(value);
+					_buffer.putFloat(Float.parseFloat(data));
 					break;
 				}
 				
 			case TYPE_DOUBLE: {				//8-byte IEEE float
-					double value = Double.parseDouble(data);
-					_buffer.putDouble(value);
+					_buffer.putDouble(Double.parseDouble(data));
 					break;
 			}
 			
@@ -804,8 +782,7 @@ public class ContainerStructure {
 					byte[] values = new byte[itemInfo.dataSize/Byte.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						byte value = _buffer.get();
-						values[index] = (byte)value;
+						values[index] = _buffer.get();
 					}
 					
 					return values;
@@ -819,11 +796,11 @@ public class ContainerStructure {
 						// Position is set explicitly per element so each read starts at offset
 						// plus index times element size, e.g. element 3 of a USHORT array starts
 						// at offset + 6.
-						_buffer.position(itemInfo.offset + index * Byte.SIZE/8);
+						_buffer.position(itemInfo.offset + index * Byte.BYTES);
 						
 						// Masking turns the signed byte back into 0 to 255, e.g. 0xFF reads as
 						// 255.
-						values[index] = (short) ((short)_buffer.get() & 0xFF);
+						values[index] = (short) (_buffer.get() & 0xFF);
 					}
 					
 					return values;
@@ -833,8 +810,7 @@ public class ContainerStructure {
 					short[] values = new short[itemInfo.dataSize/Short.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						short value = _buffer.getShort();
-						values[index] = value;
+						values[index] = _buffer.getShort();
 					}
 					
 					return values;
@@ -844,9 +820,8 @@ public class ContainerStructure {
 					int[] values = new int[itemInfo.dataSize/Short.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						_buffer.position(itemInfo.offset + index * Short.SIZE/8);
-						short value = _buffer.getShort();
-						values[index] = value & 0xFFFF;
+						_buffer.position(itemInfo.offset + index * Short.BYTES);
+						values[index] = _buffer.getShort() & 0xFFFF;
 					}
 					
 					return values;
@@ -856,8 +831,7 @@ public class ContainerStructure {
 					int[] values = new int[itemInfo.dataSize/Integer.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						int value = _buffer.getInt();
-						values[index] = value;
+						values[index] = _buffer.getInt();
 					}
 					
 					return values;
@@ -867,9 +841,8 @@ public class ContainerStructure {
 					long[] values = new long[itemInfo.dataSize/Integer.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						_buffer.position(itemInfo.offset + index * Integer.SIZE/8);
-						int value = _buffer.getInt();
-						values[index] = value & 0xFFFFFFFFl;
+						_buffer.position(itemInfo.offset + index * Integer.BYTES);
+						values[index] = _buffer.getInt() & 0xFFFFFFFFl;
 					}
 					
 					return values;
@@ -880,8 +853,7 @@ public class ContainerStructure {
 					long[] values = new long[itemInfo.dataSize/Long.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						long value = _buffer.getLong();
-						values[index] = value;
+						values[index] = _buffer.getLong();
 					}
 					
 					return values;
@@ -892,11 +864,10 @@ public class ContainerStructure {
 					BigInteger[] values = new BigInteger[itemInfo.dataSize/Long.BYTES];
 					
 					for (int index=0; index<values.length; index++){
-						_buffer.position(itemInfo.offset + index * Long.SIZE/8);
-						long value = _buffer.getLong();
+						_buffer.position(itemInfo.offset + index * Long.BYTES);
 						// Long.toUnsignedString keeps the unsigned meaning, e.g. -1 reads as
 						// 18446744073709551615.
-						values[index] = new BigInteger(Long.toUnsignedString(value));
+						values[index] = new BigInteger(Long.toUnsignedString(_buffer.getLong()));
 					}
 					
 					return values;
@@ -906,8 +877,7 @@ public class ContainerStructure {
 				boolean[] values = new boolean[itemInfo.dataSize/Byte.BYTES];
 				
 					for (int index=0; index<values.length; index++){
-						byte value = _buffer.get();
-						values[index] = (value != 0) ? true : false;
+						values[index] = _buffer.get() != 0;
 					}
 				
 				return values;
@@ -917,8 +887,7 @@ public class ContainerStructure {
 				float[] values = new float[itemInfo.dataSize/Float.BYTES];
 				
 					for (int index=0; index<values.length; index++){
-						float value = _buffer.getFloat();
-						values[index] = value;
+						values[index] = _buffer.getFloat();
 					}
 				
 				return values;
@@ -928,8 +897,7 @@ public class ContainerStructure {
 				double[] values = new double[itemInfo.dataSize/Double.BYTES];
 				
 					for (int index=0; index<values.length; index++){
-						double value = _buffer.getDouble();
-						values[index] = value;
+						values[index] = _buffer.getDouble();
 					}
 				
 				return values;
@@ -937,62 +905,51 @@ public class ContainerStructure {
 			
 			case TYPE_CHAR: 				//byte
 				{
-				byte value = _buffer.get();
-				return (byte)value;
+				return _buffer.get();
 				}
 			case TYPE_UCHAR: 				//unsigned byte (short)
 				{
-				return (short) ((short)_buffer.get() & 0xFF);
+				return (short) (_buffer.get() & 0xFF);
 				}
 			case TYPE_SHORT: 				//2-byte signed integer (short)
 				{				
-				short value = _buffer.getShort();
-				return (short)value;
+				return _buffer.getShort();
 				}
 				
 			case TYPE_USHORT: 				//2-byte unsigned integer (int)
 				{
-				short value = _buffer.getShort();
-				return value & 0xFFFF;
+				return _buffer.getShort() & 0xFFFF;
 				}
 			case TYPE_LONG: 				//4-byte signed integer (int)
 				{
-				int value = _buffer.getInt();
-				return (int)value;
+				return _buffer.getInt();
 				}
 				
 			case TYPE_ULONG: 				//4-byte unsigned integer (long)
 				{
-				int value = _buffer.getInt();
-				return value & 0xFFFFFFFFl;
+				return _buffer.getInt() & 0xFFFFFFFFl;
 				}
 			
 			case TYPE_LLONG: 				//8-byte signed integer (long)
 				{
-				long value = _buffer.getLong();
-				return (long)value;
+				return _buffer.getLong();
 				}
 				
 			case TYPE_ULLONG: 				//8-byte unsigned integer (long)
 				{
-				long value = _buffer.getLong();
-				
-				return new BigInteger(Long.toUnsignedString(value));
+				return new BigInteger(Long.toUnsignedString(_buffer.getLong()));
 				}
 
 			case TYPE_FLOAT: { 	 			// 4-byte IEEE float		
-				float value = _buffer.getFloat();
-				return value;
+				return _buffer.getFloat();
 				}
 				
 			case TYPE_DOUBLE: {				//8-byte IEEE float
-				double value = _buffer.getDouble();
-				return value;
+				return _buffer.getDouble();
 				}
 				
 			case TYPE_BOOL8: {	
-				byte value = _buffer.get();				
-				return (value != 0) ? true : false;
+				return _buffer.get() != 0;
 				}
 				 
 				
@@ -1012,9 +969,7 @@ public class ContainerStructure {
 						}
 					}
 					
-					String str = new String(bArray, 0, index, "ISO-8859-1");
-	                
-					return str;
+					return new String(bArray, 0, index, "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					throw new RuntimeException("String in container is not a valid encoded ansi string. Type: " + itemInfo.type.toString());
 				}				
@@ -1044,8 +999,7 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Byte.BYTES; index++){
-						byte value = _buffer.get();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.get()) + " ";
 					}
 					
 					return dataString.trim();
@@ -1055,13 +1009,8 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Byte.BYTES; index++){
-						short value;
-						
-						_buffer.position(itemInfo.offset + index * Byte.SIZE/8);
-						
-						value = (short) ((short)_buffer.get() & 0xFF);
-						
-						dataString += String.valueOf(value) + " ";
+						_buffer.position(itemInfo.offset + index * Byte.BYTES);
+						dataString += String.valueOf(_buffer.get() & 0xFF) + " ";
 					}
 					
 					return dataString.trim();
@@ -1071,8 +1020,7 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Short.BYTES; index++){
-						short value = _buffer.getShort();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.getShort()) + " ";
 					}
 					
 					return dataString.trim();
@@ -1082,10 +1030,8 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Short.BYTES; index++){
-						_buffer.position(itemInfo.offset + index * Short.SIZE/8);
-						int value = _buffer.getShort();
-						value = value & 0xFFFF;
-						dataString += String.valueOf(value) + " ";
+						_buffer.position(itemInfo.offset + index * Short.BYTES);
+						dataString += String.valueOf(_buffer.getShort() & 0xFFFF) + " ";
 					}
 					
 					return dataString.trim();
@@ -1095,8 +1041,7 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Integer.BYTES; index++){
-						int value = _buffer.getInt();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.getInt()) + " ";
 					}
 					
 					return dataString.trim();
@@ -1106,10 +1051,8 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Integer.BYTES; index++){
-						_buffer.position(itemInfo.offset + index * Integer.SIZE/8);
-						long value = _buffer.getInt();
-						value = value & 0xFFFFFFFFl;
-						dataString += String.valueOf(value) + " ";	
+						_buffer.position(itemInfo.offset + index * Integer.BYTES);
+						dataString += String.valueOf(_buffer.getInt() & 0xFFFFFFFFl) + " ";
 					}
 					
 					return dataString.trim();
@@ -1119,8 +1062,7 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Long.BYTES; index++){
-						long value = _buffer.getLong();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.getLong()) + " ";
 					}
 					
 					return dataString.trim();
@@ -1131,9 +1073,8 @@ public class ContainerStructure {
 					String dataString = "";
 					
 					for (int index=0; index<itemInfo.dataSize/Long.BYTES; index++){
-						_buffer.position(itemInfo.offset + index * Long.SIZE/8);
-						long value = _buffer.getLong();
-						dataString += Long.toUnsignedString(value) + " ";
+						_buffer.position(itemInfo.offset + index * Long.BYTES);
+						dataString += Long.toUnsignedString(_buffer.getLong()) + " ";
 					}
 					
 					return dataString.trim();
@@ -1142,8 +1083,7 @@ public class ContainerStructure {
 			case TYPE_BOOL8_ARRAY: {
 					String dataString = "";
 					for (int index=0; index<itemInfo.dataSize/Byte.BYTES; index++){
-						byte value = _buffer.get();
-						dataString += (value != 0) ? "TRUE " : "FALSE ";
+						dataString += (_buffer.get() != 0) ? "TRUE " : "FALSE ";
 					}
 					return dataString.trim();
 				}
@@ -1151,16 +1091,14 @@ public class ContainerStructure {
 			case TYPE_FLOAT_ARRAY: {
 					String dataString = "";
 					for (int index=0; index<itemInfo.dataSize/Float.BYTES; index++){
-						float value = _buffer.getFloat();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.getFloat()) + " ";
 					}
 					return dataString.trim();
 				}
 			case TYPE_DOUBLE_ARRAY: {
 					String dataString = "";
 					for (int index=0; index<itemInfo.dataSize/Double.BYTES; index++){
-						double value = _buffer.getDouble();
-						dataString += String.valueOf(value) + " ";
+						dataString += String.valueOf(_buffer.getDouble()) + " ";
 					}
 					return dataString.trim();
 				}
@@ -1168,25 +1106,19 @@ public class ContainerStructure {
 					return String.valueOf(_buffer.get());
 			case TYPE_UCHAR: 				//unsigned byte (short)
 				{
-					short value;
-					value = (short) ((short)_buffer.get() & 0xFF);
-					return String.valueOf(value);
+					return String.valueOf(_buffer.get() & 0xFF);
 				}
 			case TYPE_SHORT: 				//2-byte signed integer (short)
 					return String.valueOf(_buffer.getShort()); 
 			case TYPE_USHORT: 				//2-byte unsigned integer (int)
 				{
-					int value = _buffer.getShort();
-					value = (int)value & 0xFFFF;
-					return String.valueOf(value);
+					return String.valueOf(_buffer.getShort() & 0xFFFF);
 				}
 			case TYPE_LONG: 				//4-byte signed integer (int)
 					return String.valueOf(_buffer.getInt()); 
 			case TYPE_ULONG: 				//4-byte unsigned integer (long)
 				{
-					long value = _buffer.getInt();
-					value = (long)value & 0xFFFFFFFFl;
-					return String.valueOf(value);
+					return String.valueOf(_buffer.getInt() & 0xFFFFFFFFl);
 				}
 			case TYPE_LLONG: 				//8-byte signed integer (long)
 					return String.valueOf(_buffer.getLong()); 
@@ -1197,8 +1129,7 @@ public class ContainerStructure {
 			case TYPE_DOUBLE: 				//8-byte IEEE float
 					return String.valueOf(_buffer.getDouble()); 
 			case TYPE_BOOL8:
-					byte value = _buffer.get();				
-					return (value != 0) ? "TRUE" : "FALSE";
+					return (_buffer.get() != 0) ? "TRUE" : "FALSE";
 			case TYPE_CHAR_UTF8:
 				
 				byte[] bArray = new byte[itemInfo.dataSize];
@@ -1213,9 +1144,7 @@ public class ContainerStructure {
 						}
 					}
 					
-					String str = new String(bArray, 0, index, "ISO-8859-1");
-	                
-					return str;
+					return new String(bArray, 0, index, "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					throw new RuntimeException("String in container is not a valid encoded ansi string. Type: " + itemInfo.type.toString());
 				}						
